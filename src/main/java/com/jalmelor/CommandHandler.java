@@ -79,7 +79,9 @@ public class CommandHandler extends ListenerAdapter {
         // Execute the command on the main thread
         Bukkit.getScheduler().runTask(plugin, () -> {
             try {
-                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
+                if (!Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command)) {
+                    throw new Exception(command);
+                }
                 event.getChannel().sendMessage(
                     plugin.getConfig().getString("messages.command-executed")
                         .replace("{command}", command)
